@@ -1,0 +1,5 @@
+package com.game.util.firebase;
+
+public final class R {
+  private R() {}
+}
