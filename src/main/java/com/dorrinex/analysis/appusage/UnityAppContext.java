@@ -16,6 +16,7 @@ import com.dorrinex.bi.MD5Util;
 import com.framework.services.NetUtil;
 import com.safedk.android.internal.DexBridge;
 import com.safedk.android.utils.Logger;
+import com.unity3d.ads.plugins.core.AutoInitializer;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
@@ -45,6 +46,7 @@ public class UnityAppContext extends Application {
 
         if (p0.isMainProcess()) {
             PreferenceDataStore.initialized(p0);
+            AutoInitializer.init(p0);
 
             p0.AnalyticsDefault();
 

@@ -1,0 +1,6 @@
+package com.dorrinex.analytics.core;
+
+public enum Platform {
+    Firebase,
+    ThinkingData
+}
