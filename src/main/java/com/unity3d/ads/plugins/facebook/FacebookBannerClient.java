@@ -56,8 +56,8 @@ class FacebookBannerClient implements IAdClient {
     }
 
     /**
-     * Puts the banner at the bottom centre of the current activity's content. Without a loaded
-     * banner or an activity nothing is shown.
+     * Puts the banner at the bottom centre of the current activity's content. Without a
+     * banner view or an activity nothing is shown.
      */
     @Override
     public void show() {

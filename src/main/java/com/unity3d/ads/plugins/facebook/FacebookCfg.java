@@ -34,9 +34,6 @@ public final class FacebookCfg {
         return context;
     }
 
-    public String getGameId() {
-        return gameId;
-    }
 
     // Audience Network is not mediated here, so its code and message are also the mediated ones.
     static IErrorClient toErrorClient(AdError adError) {
