@@ -4,7 +4,6 @@
 package com.facebook.ads;
 
 import android.content.Context;
-import android.text.TextUtils;
 
 public class InterstitialAd implements Ad {
     private final String placementId;
@@ -25,16 +24,7 @@ public class InterstitialAd implements Ad {
     }
 
     public void loadAd() {
-        if (TextUtils.isEmpty(placementId)) {
-            if (listener != null) {
-                listener.onError(this, new AdError(AdError.INVALID_PLACEMENT_ERROR_CODE, "Placement id is empty"));
-            }
-            return;
-        }
-        loaded = true;
-        if (listener != null) {
-            listener.onAdLoaded(this);
-        }
+        loaded = AdLoads.answer(this, listener);
     }
 
     /**
