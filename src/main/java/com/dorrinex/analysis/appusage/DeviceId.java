@@ -81,12 +81,16 @@ public class DeviceId {
 
     private static final List<AdIdCallback> adIdCallbackList = new ArrayList<>();
 
+    // Set once the one background fetch has ended, so later async callers are answered at once.
+    private static boolean adIdFetchEnded;
+
     /**
      * DEVICE_ID is volatile and always non-empty after initDevice, so initDevice runs once per
-     * process; sources still empty then are not retried until the next process start.
+     * process; sources still empty then are not retried until the next process start. Without a
+     * context nothing is initialized and the current value, possibly null, is returned.
      */
     public static String init(Context context){
-        if (TextUtils.isEmpty(DEVICE_ID)){
+        if (context != null && TextUtils.isEmpty(DEVICE_ID)){
             synchronized (DeviceId.class){
                 if (TextUtils.isEmpty(DEVICE_ID)){
                     initDevice(context);
@@ -257,6 +261,7 @@ public class DeviceId {
                 // fetch fails, possibly with null. They run outside the lock, on this background
                 // thread.
                 synchronized (adIdCallbackList){
+                    adIdFetchEnded = true;
                     if(adIdCallbackList.isEmpty() == false){
                         temp = new ArrayList<>(adIdCallbackList);
                         adIdCallbackList.clear();
@@ -467,9 +472,10 @@ public class DeviceId {
             return;
         }
         // Rechecked under the lock because the fetch thread may have set the ID since the first
-        // read. The callback may run on the caller's thread or later on the fetch thread.
+        // read; once the fetch has ended the callback gets the ID as it is, possibly null. The
+        // callback may run on the caller's thread or later on the fetch thread.
         synchronized(adIdCallbackList){
-            if(!TextUtils.isEmpty(DEVICE_ADID) ){
+            if(!TextUtils.isEmpty(DEVICE_ADID) || adIdFetchEnded){
                 callback.onResult(DEVICE_ADID);
             }else{
                 adIdCallbackList.add(callback);

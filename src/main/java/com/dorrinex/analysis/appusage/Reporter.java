@@ -140,12 +140,13 @@ public class Reporter {
 			return -1;
 		}
 
-		// The boundary is the next whole day since the epoch: last 90,000,000 gives 86,400,000 and
-		// bound 172,800,000, so now 97,200,000 waits 75,600,000 (21 h).
-		long timeSinceZeroOnLastDay = last % zeroToZero;
-		long midnightOfLastDay = last - timeSinceZeroOnLastDay;
-		long zeroBound = midnightOfLastDay + zeroToZero;
-		return zeroBound - now;
+		// The boundary is the local midnight after last, as isSameDay counts days: in UTC, last
+		// 90,000,000 gives bound 172,800,000, so now 97,200,000 waits 75,600,000 (21 h).
+		Calendar zeroBound = Calendar.getInstance();
+		zeroBound.setTimeInMillis(last);
+		zeroBound.set(zeroBound.get(Calendar.YEAR), zeroBound.get(Calendar.MONTH), zeroBound.get(Calendar.DAY_OF_MONTH) + 1, 0, 0, 0);
+		zeroBound.set(Calendar.MILLISECOND, 0);
+		return zeroBound.getTimeInMillis() - now;
 	}
 
 	public static boolean isSameDay(long time1, long time2) {

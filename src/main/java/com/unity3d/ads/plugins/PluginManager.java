@@ -210,8 +210,7 @@ public final class PluginManager {
 
         Bundle bundle = mExtraParameters.get(groupId);
         if (bundle == null) {
-            bundle = new Bundle();
-            mExtraParameters.put(groupId, bundle);
+            bundle = mExtraParameters.computeIfAbsent(groupId, id -> new Bundle());
         }
 
         // A null value is stored as a null entry and reads back as null.

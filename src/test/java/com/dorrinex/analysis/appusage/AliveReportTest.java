@@ -11,6 +11,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,6 +36,13 @@ public class AliveReportTest {
 
         // A last send later than now means the clock was set back.
         PreferenceDataStore.saveSendActiveTime(System.currentTimeMillis() + TimeUnit.HOURS.toMillis(1));
+        timeChanged();
+        assertEquals(3, count("FirebaseAnalytics", "logEvent universal_alive"));
+
+        // East of UTC, a UTC midnight can fall within the local day of the last send: no new day.
+        long now = System.currentTimeMillis(), day = TimeUnit.DAYS.toMillis(1), offset = (day - now % day) / 2;
+        TimeZone.setDefault(new SimpleTimeZone((int) offset, "East"));
+        PreferenceDataStore.saveSendActiveTime(now - now % day - offset / 2);
         timeChanged();
         assertEquals(3, count("FirebaseAnalytics", "logEvent universal_alive"));
     }

@@ -14,15 +14,17 @@ import java.util.concurrent.Executors;
 
 public class Manager {
     /**
-     * After the first lookup ends this executor is shut down, so any later getReferrer call throws
-     * RejectedExecutionException.
+     * Each lookup shuts this executor down when it ends, so the next getReferrer call makes a new
+     * one.
      */
-    private static final ExecutorService executor = Executors.newSingleThreadExecutor();
+    private static ExecutorService executor = Executors.newSingleThreadExecutor();
 
-    public static void getReferrer(Callback callback) {
+    public static synchronized void getReferrer(Callback callback) {
         // A null callback is ignored and nothing is submitted.
         if (callback == null)
             return;
+        if (executor.isShutdown())
+            executor = Executors.newSingleThreadExecutor();
         executor.submit(() -> executeGetReferrer(callback));
     }
     private static void executeGetReferrer(Callback callback) {

@@ -26,9 +26,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/**
- * One lookup per JVM: Manager shuts its executor down after the first one.
- */
 @RunWith(RobolectricTestRunner.class)
 public class ReferrerTest {
     /** A Play Store stand-in whose referrer service answers with the given referrer. */
@@ -83,7 +80,10 @@ public class ReferrerTest {
 
     @Test
     public void withoutPlayStoreTheLookupAnswersFeatureNotSupported() throws InterruptedException {
-        assertEquals("onError " + Manager.InstallReferrerResponse.FEATURE_NOT_SUPPORTED + " FEATURE_NOT_SUPPORTED", lookup());
+        String answer = "onError " + Manager.InstallReferrerResponse.FEATURE_NOT_SUPPORTED + " FEATURE_NOT_SUPPORTED";
+        assertEquals(answer, lookup());
+        // A later lookup runs too.
+        assertEquals(answer, lookup());
         // The application context is kept once Unity has an activity.
         UnityPlayer.currentActivity = null;
         assertSame(RuntimeEnvironment.getApplication(), ContextUtil.getContext());
