@@ -29,7 +29,7 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class ReferrerTest {
     /** A Play Store stand-in whose referrer service answers with the given referrer. */
-    public static void installPlayStore(String referrer) {
+    private static void installPlayStore(String referrer) {
         Application app = RuntimeEnvironment.getApplication();
         PackageInfo info = new PackageInfo();
         info.packageName = "com.android.vending";
@@ -54,7 +54,7 @@ public class ReferrerTest {
     }
 
     /** Runs the lookup as Unity calls it and tells which callbacks answered. */
-    public static String lookup() throws InterruptedException {
+    private static String lookup() throws InterruptedException {
         UnityPlayer.currentActivity = Robolectric.buildActivity(Activity.class).get();
         List<String> answers = new CopyOnWriteArrayList<>();
         CountDownLatch done = new CountDownLatch(1);
@@ -79,13 +79,16 @@ public class ReferrerTest {
     }
 
     @Test
-    public void withoutPlayStoreTheLookupAnswersFeatureNotSupported() throws InterruptedException {
-        String answer = "onError " + Manager.InstallReferrerResponse.FEATURE_NOT_SUPPORTED + " FEATURE_NOT_SUPPORTED";
-        assertEquals(answer, lookup());
-        // A later lookup runs too.
-        assertEquals(answer, lookup());
+    public void eachLookupAnswersWhatThePlayStoreGives() throws InterruptedException {
+        assertEquals("onError " + Manager.InstallReferrerResponse.FEATURE_NOT_SUPPORTED + " FEATURE_NOT_SUPPORTED", lookup());
         // The application context is kept once Unity has an activity.
         UnityPlayer.currentActivity = null;
         assertSame(RuntimeEnvironment.getApplication(), ContextUtil.getContext());
+
+        // Later lookups run too.
+        installPlayStore("utm_source=ads&utm_campaign=spring");
+        assertEquals("onSuccess utm_source=ads&utm_campaign=spring", lookup());
+        installPlayStore("");
+        assertEquals("onError " + Manager.InstallReferrerResponse.EMPTY_REFERRER + " Referrer is null or empty", lookup());
     }
 }
