@@ -17,10 +17,10 @@ final class TradPlusAdCache {
     TradPlusAdCache(int adFormat, Collection<String> uaUnitIds) {
         this.adFormat = adFormat;
         for (String uaUnitId : uaUnitIds) {
-            TradPlusAd tra = createTradPlusAd(adFormat, uaUnitId);
-            tra.load();
-            TradPlusEventHandler.sendTpxRequest(tra.getRequestId(), tra.getAdFormat(), tra.getRequestUnitId(), "init");
-            cacheList.add(tra);
+            TradPlusAd tradPlusAd = createTradPlusAd(adFormat, uaUnitId);
+            tradPlusAd.load();
+            TradPlusEventHandler.sendTpxRequest(tradPlusAd.getRequestId(), tradPlusAd.getAdFormat(), tradPlusAd.getRequestUnitId(), "init");
+            cacheList.add(tradPlusAd);
         }
     }
 
@@ -37,8 +37,8 @@ final class TradPlusAdCache {
         throw new IllegalArgumentException("广告格式不正确：" + adFormat);
     }
 
-    // 获取 ecpm 在 [ecpmFloor, cCeil) 内最高的那个
-    TradPlusAd getAd(double ecpmFloor, double cCeil) {
+    // 获取 ecpm 在 [ecpmFloor, ecpmCeil) 内最高的那个
+    TradPlusAd getAd(double ecpmFloor, double ecpmCeil) {
         // Starting below any non-negative eCPM lets the first in-range ad win. On ties the earlier
         // entry is kept.
         double maxEcpm = -1.0;
@@ -59,7 +59,7 @@ final class TradPlusAdCache {
                 continue;
             }
             double ecpm = adSource.getEcpm();
-            if (ecpm > maxEcpm && ecpm >= ecpmFloor && ecpm < cCeil) {
+            if (ecpm > maxEcpm && ecpm >= ecpmFloor && ecpm < ecpmCeil) {
                 maxEcpm = ecpm;
                 fit = adSource;
             }

@@ -27,11 +27,11 @@ public final class TradPlusCfg {
                 ", maxRequestId=" + tradPlusAd.getLockMaxRequestId();
     }
 
-    // ecpm | uaUnitId | rtUnitId | maxRequestId
-    static String getCreateCreativeId(double ecpm, String uaUnitId, String rtUnitId, String maxRequestId) {
+    // ecpm | realUnitId | requestUnitId | placementId
+    static String getCreateCreativeId(double ecpm, String realUnitId, String requestUnitId, String placementId) {
         // Null unit ids become empty fields, so there are always four pipe-separated parts: 1.5,
-        // "a", null, "r" gives "1.5|a||r". A null maxRequestId is written as the text null.
-        return ecpm + "|" + ((uaUnitId == null) ? "" : uaUnitId) + "|" + ((rtUnitId == null) ? "" : rtUnitId) + "|" + maxRequestId;
+        // "a", null, "r" gives "1.5|a||r". A null placementId is written as the text null.
+        return ecpm + "|" + ((realUnitId == null) ? "" : realUnitId) + "|" + ((requestUnitId == null) ? "" : requestUnitId) + "|" + placementId;
     }
 
     public static void onMaxAdLoaded(MaxAd ad) {
@@ -46,11 +46,11 @@ public final class TradPlusCfg {
     }
 
     public static boolean isTradPlusNetwork(MaxAd ad) {
-        return "TpAdxCustomAdapter".equals(ad.getNetworkName());
+        return TpAdxMediationAdapter.NETWORK_NAME.equals(ad.getNetworkName());
     }
 
     public static double getTradPlusAdEcpm(MaxAd ad) {
-        // 带回的 creativeId，是 ecpm|UnityAdsUnitId|RealUnitId|maxRequestId，此 0 指获取的第一个即 ecpm
+        // 带回的 creativeId，是 ecpm|realUnitId|requestUnitId|placementId，此 0 指获取的第一个即 ecpm
         String raw = Arrays.asList(Objects.requireNonNull(ad.getCreativeId()).split("\\|")).get(0);
         double ret;
         try {
@@ -70,9 +70,8 @@ public final class TradPlusCfg {
     }
 
     private static String getTradPlusAdRequestUnitId(MaxAd ad) {
-        // ecpm|UnityAdsUnitId|RealUnitId|maxRequestId，此 2 指获取的第三个字段
-        String raw = Arrays.asList(Objects.requireNonNull(ad.getCreativeId()).split("\\|")).get(2);
-        return raw;
+        // ecpm|realUnitId|requestUnitId|placementId，此 2 指获取的第三个字段
+        return Arrays.asList(Objects.requireNonNull(ad.getCreativeId()).split("\\|")).get(2);
     }
 
     public static int transferFormat(MaxAdFormat format) {
