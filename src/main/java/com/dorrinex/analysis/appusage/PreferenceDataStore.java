@@ -17,11 +17,10 @@ public final class PreferenceDataStore {
     private static SharedPreferences sSharedPreferences;
 
     /**
-     * Must run before any other method here, since all of them read sSharedPreferences. Mode 0 is
-     * Context.MODE_PRIVATE.
+     * Must run before any other method here, since all of them read sSharedPreferences.
      */
     static void initialized(Context c) {
-        sSharedPreferences = c.getSharedPreferences(FILE_NAME, 0x0000);
+        sSharedPreferences = c.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
     }
 
     static SharedPreferences getPrefs() {
@@ -30,7 +29,7 @@ public final class PreferenceDataStore {
 
     static long getLastSendActiveTime() {
         // Defaults to 1, not 0, when nothing was saved.
-        return sSharedPreferences.getLong(KEY_LAST_ACTIVE_SEND_TIME, 0x0001);
+        return sSharedPreferences.getLong(KEY_LAST_ACTIVE_SEND_TIME, 1);
     }
 
     static void saveSendActiveTime(long time) {

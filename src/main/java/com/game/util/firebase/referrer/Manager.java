@@ -36,8 +36,7 @@ public class Manager {
                 // A response code not listed here gives no callback, but the connection is still
                 // closed below.
                 switch (responseCode) {
-                    // -1 matches SERVICE_DISCONNECTED in the annotation below.
-                    case -1:
+                    case InstallReferrerClient.InstallReferrerResponse.SERVICE_DISCONNECTED:
                         callback.onError(InstallReferrerResponse.SERVICE_DISCONNECTED, "SERVICE_DISCONNECTED");
                         break;
                     case InstallReferrerClient.InstallReferrerResponse.OK:
@@ -90,7 +89,7 @@ public class Manager {
      */
     @Retention(RetentionPolicy.SOURCE)
     public @interface InstallReferrerResponse {
-        public static final int SERVICE_DISCONNECTED = -1;
+        public static final int SERVICE_DISCONNECTED = InstallReferrerClient.InstallReferrerResponse.SERVICE_DISCONNECTED;
         public static final int SERVICE_UNAVAILABLE = InstallReferrerClient.InstallReferrerResponse.SERVICE_UNAVAILABLE;
         public static final int FEATURE_NOT_SUPPORTED = InstallReferrerClient.InstallReferrerResponse.FEATURE_NOT_SUPPORTED;
         public static final int DEVELOPER_ERROR = InstallReferrerClient.InstallReferrerResponse.DEVELOPER_ERROR;

@@ -54,7 +54,7 @@ public class AutoInitializer {
                 // Only the change from 0 to 1 started activities reports app_resumed, so moving
                 // between activities sends nothing.
                 if (startedActivityCount == 0) {
-                    PluginManager.sendMessageToUnityReliable(Uri.parse("um://cmd/app_resumed").buildUpon()
+                    PluginManager.sendMessageToUnityReliable(Uri.parse(PluginManager.CMD_SEND_APP_RESUMED).buildUpon()
                             .appendQueryParameter("time", String.valueOf(System.currentTimeMillis()))
                             .build()
                             .toString(), null);
@@ -67,7 +67,7 @@ public class AutoInitializer {
                 startedActivityCount--;
                 // app_paused is sent only when the last started activity stops.
                 if (startedActivityCount == 0) {
-                    PluginManager.sendMessageToUnityReliable("um://cmd/app_paused", null);
+                    PluginManager.sendMessageToUnityReliable(PluginManager.CMD_SEND_APP_PAUSED, null);
                 }
             }
         });
