@@ -39,9 +39,8 @@ public class ConfirmDialogActivity extends Activity
         {
             SpannableString message = new SpannableString("Opt-out saved. It may take time to fully update.");
 
-            float f = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+            int newSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 16, getResources().getDisplayMetrics());
-            int newSize = (int) f;
             message.setSpan(new AbsoluteSizeSpan(newSize, false), 0, message.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();

@@ -221,12 +221,12 @@ public class WebAdapterView extends FrameLayout
     }
 
     /**
-     * The third parameter is the menu height in pixels. This menu never sets sWebCallback.
+     * This menu never sets sWebCallback.
      */
-    private View CreateCloseMenu(Context context, IWebCallback callback, int menu)
+    private View CreateCloseMenu(Context context, IWebCallback callback, int menuHeightPx)
     {
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
-            ViewGroup.LayoutParams.MATCH_PARENT, menu);
+            ViewGroup.LayoutParams.MATCH_PARENT, menuHeightPx);
 
         layoutParams.gravity = Gravity.BOTTOM;
 
@@ -299,11 +299,10 @@ public class WebAdapterView extends FrameLayout
      */
     private void setShadow(View view)
     {
-        float densityFloat = 4.0F;
-        int densityInt = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-            densityFloat, getResources().getDisplayMetrics());
-        view.setTranslationZ(densityInt);
+        int shadowPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+            4.0F, getResources().getDisplayMetrics());
+        view.setTranslationZ(shadowPx);
         view.setBackgroundColor(Color.WHITE);
-        view.setElevation(densityInt * 2.0F);
+        view.setElevation(shadowPx * 2.0F);
     }
 }
