@@ -375,11 +375,11 @@ public class DeviceId {
     }
 
     private static void setDeviceInfoSelf(Context context, SharedPreferences preferences) {
-        String pgkName = context == null ? "" : context.getPackageName();
+        String packageName = context == null ? "" : context.getPackageName();
         // Package name plus both clocks, never empty, so setDeviceId always has a last-resort
         // source. It is persisted, so it stays the same across launches while the preferences
         // survive.
-        DEVICE_SELFID = pgkName + System.currentTimeMillis() + System.nanoTime();
+        DEVICE_SELFID = packageName + System.currentTimeMillis() + System.nanoTime();
         preferences.edit().putString(KEY_DEVICE_SELFID, DEVICE_SELFID).apply();
     }
 

@@ -39,19 +39,19 @@ public class UnityAppContext extends Application {
      * first because Reporter reads it. Analytics comes before Reporter.init because the first
      * alive event goes through AnalyticsService.Default.
      */
-    public static void safedk_UnityAppContext_onCreate_0d27740d5010a58c394e4a40390b6d9d(UnityAppContext p0) {
-        p0.super$onCreate();
+    public static void safedk_UnityAppContext_onCreate_0d27740d5010a58c394e4a40390b6d9d(UnityAppContext app) {
+        app.super$onCreate();
 
-        sContext = p0;
+        sContext = app;
 
-        if (p0.isMainProcess()) {
-            PreferenceDataStore.initialized(p0);
-            AutoInitializer.init(p0);
+        if (app.isMainProcess()) {
+            PreferenceDataStore.initialized(app);
+            AutoInitializer.init(app);
 
-            p0.AnalyticsDefault();
+            app.AnalyticsDefault();
 
-            Reporter.init(p0);
-            Reporter.startObserveTimeChanged(p0);
+            Reporter.init(app);
+            Reporter.startObserveTimeChanged(app);
         }
     }
 

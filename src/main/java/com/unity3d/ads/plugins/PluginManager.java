@@ -191,9 +191,8 @@ public final class PluginManager {
             throw new IllegalArgumentException("At least one event must be passed");
         }
 
-        String tempMessage = CMD_SEND_ANALYSIS_EVENT_PREFIX + Uri.encode(Utils.rawGson.toJson(events));
         // No callback is given, so the result of the send is dropped.
-        PluginManager.sendMessageToUnityReliable(tempMessage, null);
+        PluginManager.sendMessageToUnityReliable(CMD_SEND_ANALYSIS_EVENT_PREFIX + Uri.encode(Utils.rawGson.toJson(events)), null);
     }
 
     /**
@@ -314,15 +313,15 @@ public final class PluginManager {
         String value = getExtraParameter(EXTRA_PARAMETER_GROUP_ID_CONFIGURATION, EXTRA_PARAMETER_KEY_UMP_CONSENT_STATUS);
 
         // Only "1", "2" and "3" map through; null or any other text gives 0.
-        if (String.valueOf(1).equals(value)) {
+        if ("1".equals(value)) {
             return 1;
         }
 
-        if (String.valueOf(2).equals(value)) {
+        if ("2".equals(value)) {
             return 2;
         }
 
-        if (String.valueOf(3).equals(value)) {
+        if ("3".equals(value)) {
             return 3;
         }
 
@@ -369,7 +368,7 @@ public final class PluginManager {
             return false;
         }
 
-        return Boolean.parseBoolean(bundle.getString(EXTRA_PARAMETER_KEY_ADAPTIVE_BANNER, String.valueOf(false)));
+        return Boolean.parseBoolean(bundle.getString(EXTRA_PARAMETER_KEY_ADAPTIVE_BANNER, "false"));
     }
 
     // Returns the adaptive banner height in pixels.
@@ -391,9 +390,8 @@ public final class PluginManager {
 
     @SuppressWarnings("unchecked")
     public static Map<Integer, List<String>> parseAllPlacementIds(Platform platform) {
-        String formatName = "%s%s";
         // The key is the prefix followed by the platform id, so id 3 gives "key_placement_ids_3".
-        String defaultKey = String.format(formatName, EXTRA_PARAMETER_KEY_PREFIX_PLACEMENT_IDS, platform.platformId);
+        String defaultKey = String.format("%s%s", EXTRA_PARAMETER_KEY_PREFIX_PLACEMENT_IDS, platform.platformId);
         String customJson = PluginManager.getExtraParameter(EXTRA_PARAMETER_GROUP_ID_CONFIGURATION, defaultKey);
 
         Map<Integer, List<String>> result = null;
