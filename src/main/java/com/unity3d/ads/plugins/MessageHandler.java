@@ -64,7 +64,7 @@ public class MessageHandler {
     public static synchronized void sendToUnityReliable(String command, Callback<String> callback) {
         if (!isUnityBound) {
             _queue.add(new MessageEntity(command, callback));
-            Log.d("MPlugins:", String.format("CommandBridge => Android To Unity, Command = [%s], 消息进入队列", Uri.decode(command)));
+            Log.d(PluginManager.TAG, String.format("CommandBridge => Android To Unity, Command = [%s], 消息进入队列", Uri.decode(command)));
             return;
         }
 
